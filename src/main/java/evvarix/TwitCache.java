@@ -15,9 +15,6 @@ class TwitCache
 	long highesttwitid = -1;
 	private String name;
 	private int size;
-	/**
-	 * Never changed here, so it stays 0.
-	 */
 	private int unreadcount = 0;
 	TwitCache(String name, int size)
 	{
@@ -44,13 +41,15 @@ class TwitCache
 		for(int i = 0; i < tweets.length; i++)
 		{
 			cache.add(tweets[i]);
+			unreadcount++;
 			if(tweets[i].getId() > highesttwitid)
 				highesttwitid = tweets[i].getId();
 		}
 		// Trims from the front, so the oldest arrivals go first.
 		while(cache.size() > size)
 		{
-			cache.remove(0);
+			if(cache.remove(0).readcount == 0)
+				unreadcount--;
 		}
 	}
 	
@@ -75,6 +74,8 @@ class TwitCache
 				{
 					result[coppiedcount] = tweet;
 					coppiedcount++;
+					if(tweet.readcount == 0)
+						unreadcount--;
 					tweet.readcount++;
 					if(coppiedcount == count)
 						return result;

@@ -146,9 +146,9 @@ public class TwitImage
 		{
 			dest = dest + userid.substring(i,i+1) + "/";
 		}
-		// Takes one character before the last dot, e.g. ".../abc_normal.jpg" gives "l.jpg". A URL
-		// without a dot makes the index -2 and throws.
-		String ext = url.substring(url.lastIndexOf('.')-1);
+		// Takes the extension from the last dot, e.g. ".../abc_normal.jpg" gives ".jpg". A URL
+		// without a dot makes the index -1 and throws.
+		String ext = url.substring(url.lastIndexOf('.'));
 		File image = new File(dest + userid + ext.toLowerCase());
 		// Refuses any id or extension that would place the file outside userimages; this runs
 		// before any directory is created.
