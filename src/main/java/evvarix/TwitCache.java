@@ -1,5 +1,6 @@
 package evvarix;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -70,7 +71,8 @@ class TwitCache
 			for(int i = 0; i < cache.size(); i++)
 			{
 				ParsedTweet tweet = cache.get(i);
-				if(tweet.readcount == nextcount)
+				// A tweet already taken in this call has just reached the next level; it is not taken again.
+				if(tweet.readcount == nextcount && !Arrays.asList(result).contains(tweet))
 				{
 					result[coppiedcount] = tweet;
 					coppiedcount++;
