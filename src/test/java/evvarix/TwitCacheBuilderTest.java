@@ -1,0 +1,35 @@
+package evvarix;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import tweetserver.StubPlace;
+
+public class TwitCacheBuilderTest
+{
+	@Test
+	public void fetchesOnlyWhileUnreadTweetsAreBelowTheMinimum() throws Exception
+	{
+		StubPlace place = new StubPlace("[" + StubPlace.tweet(1, "music", "keyword") + "," + StubPlace.tweet(2, "music", "keyword") + "]");
+		try
+		{
+			TwitCacheBuilder builder = new TwitCacheBuilder("music", place.url(), 2, 2, "keyword");
+			builder.updateCache();
+			place.add(StubPlace.tweet(3, "music", "keyword"));
+			place.add(StubPlace.tweet(4, "music", "keyword"));
+			builder.updateCache();
+			assertEquals(2, builder.cache.getHighestTweetId());
+			
+			assertEquals(1, builder.readNewTweets(1)[0].getId());
+			builder.updateCache();
+			assertEquals(4, builder.cache.getHighestTweetId());
+			// The trim dropped tweet 1, read, and tweet 2, unread; 3 and 4 are unread.
+			assertEquals(2, builder.cache.getUnReadCount());
+		}
+		finally
+		{
+			place.server.stop();
+		}
+	}
+}
