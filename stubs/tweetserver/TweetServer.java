@@ -66,6 +66,7 @@ public class TweetServer
 			query.put(keyvalue[0], URLDecoder.decode(keyvalue.length > 1 ? keyvalue[1] : "", StandardCharsets.UTF_8));
 		}
 		long afterid = Long.parseLong(query.get("AfterId"));
+		int count = Integer.parseInt(query.get("count"));
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for(JsonElement element : JsonParser.parseString(Files.readString(data.toPath())).getAsJsonArray())
 		{
@@ -75,7 +76,7 @@ public class TweetServer
 		}
 		found.sort(Comparator.comparingLong(tweet -> tweet.get("id").getAsLong()));
 		JsonArray result = new JsonArray();
-		for(int i = 0; i < found.size() && i < Integer.parseInt(query.get("count")); i++)
+		for(int i = 0; i < found.size() && i < count; i++)
 		{
 			result.add(found.get(i));
 		}
