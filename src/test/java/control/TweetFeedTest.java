@@ -66,9 +66,9 @@ public class TweetFeedTest
 		StubPlace.waitFor(() -> place.server.queries > queries + 10);
 		// At most two are kept: tweet 1, the oldest, is dropped, and tweet 100 is not fetched twice.
 		ParsedTweet[] kept = feed.getMusicTweets(10);
+		assertEquals(2, kept.length);
 		long[] ids = { kept[0].getId(), kept[1].getId() };
 		Arrays.sort(ids);
-		assertEquals(2, kept.length);
 		assertArrayEquals(new long[] { 2, 100 }, ids);
 	}
 	
