@@ -32,12 +32,12 @@ class TwitCache
 		return highesttwitid;
 	}
 	
-	public int getUnReadCount()
+	public synchronized int getUnReadCount()
 	{
 		return unreadcount;
 	}
 	
-	public void addNew(ParsedTweet[] tweets)
+	public synchronized void addNew(ParsedTweet[] tweets)
 	{
 		for(int i = 0; i < tweets.length; i++)
 		{
@@ -54,7 +54,7 @@ class TwitCache
 		}
 	}
 	
-	public ParsedTweet[] readNewTweets(int count)
+	public synchronized ParsedTweet[] readNewTweets(int count)
 	{
 		// A count of 0 makes the loop fill result[0] and throw; a negative count throws at once.
 		ParsedTweet[] result = new ParsedTweet[count];

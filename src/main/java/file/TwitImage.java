@@ -100,14 +100,22 @@ public class TwitImage
 			out = new FileOutputStream(dest);
 			byte[] buffer = new byte[2048];
 			
-			// A failed or cut-off download can leave a partial file at dest; getImage then treats
-			// it as cached.
 			for (int read = reader.read(buffer, 0, buffer.length); read > 0; read = reader.read(buffer, 0, buffer.length))
 			{
 				out.write(buffer, 0, read);
 			}
 
 			return dest;
+		}
+		catch(Exception e)
+		{
+			// A download that fails midway leaves no partial file for getImage to treat as cached.
+			if(out != null)
+			{
+				out.close();
+				dest.delete();
+			}
+			throw e;
 		}
 		finally
 		{

@@ -32,4 +32,21 @@ public class TwitCacheBuilderTest
 			place.server.stop();
 		}
 	}
+	
+	@Test
+	public void keepsItsUnreadCountWhileTheTimerAddsDuringReads() throws Exception
+	{
+		TwitCacheBuilder builder = new TwitCacheBuilder("music", "http://localhost/", 2, 5, "keyword");
+		// This thread adds as TweetFeed's Timer does, while the test's own thread reads.
+		Thread timer = new Thread(() ->
+		{
+			for(int i = 0; i < 500000; i++)
+				builder.cache.addNew(new ParsedTweet[] { new ParsedTweet() });
+		});
+		timer.start();
+		while(timer.isAlive())
+			builder.readNewTweets(3);
+		assertEquals(5, builder.readNewTweets(5).length);
+		assertEquals(0, builder.cache.getUnReadCount());
+	}
 }
