@@ -10,14 +10,13 @@ public class TwitCacheBuilder
 	private GetTwits getter = new GetTwits();
 	private String urlbase;
 	
-	public TwitCacheBuilder(String name, String url, int size, int maxsize, String capturetype)
+	public TwitCacheBuilder(String name, String url, int minsize, int maxsize, String capturetype)
 	{
-		this.minsize = size;
+		this.minsize = minsize;
 		this.cache = new TwitCache(name, maxsize);
 		// The highest cached id is appended after "AfterId=" on each fetch; with nothing cached
 		// yet, that is -1.
-		url = url + "?grouping="+name+"&count="+maxsize+"&CaptureType="+capturetype+"&AfterId=";
-		this.urlbase = url;
+		this.urlbase = url + "?grouping="+name+"&count="+maxsize+"&CaptureType="+capturetype+"&AfterId=";
 	}
 	
 	public ParsedTweet[] readNewTweets(int count)
