@@ -38,14 +38,16 @@ public class TwitCacheBuilderTest
 	{
 		TwitCacheBuilder builder = new TwitCacheBuilder("music", "http://localhost/", 2, 5, "keyword");
 		// This thread adds as TweetFeed's Timer does, while the test's own thread reads.
+		long end = System.currentTimeMillis() + 2000;
 		Thread timer = new Thread(() ->
 		{
-			for(int i = 0; i < 500000; i++)
+			while(System.currentTimeMillis() < end)
 				builder.cache.addNew(new ParsedTweet[] { new ParsedTweet() });
 		});
 		timer.start();
-		while(timer.isAlive())
+		while(System.currentTimeMillis() < end)
 			builder.readNewTweets(3);
+		timer.join();
 		assertEquals(5, builder.readNewTweets(5).length);
 		assertEquals(0, builder.cache.getUnReadCount());
 	}
